@@ -25,6 +25,7 @@ import ru.evtetec.mechanized.epoch.data.WeightDefinition;
 import ru.evtetec.mechanized.epoch.reward.EscrowReward;
 import ru.evtetec.mechanized.epoch.reward.ItemReward;
 import ru.evtetec.mechanized.epoch.reward.LootTableReward;
+import ru.evtetec.mechanized.epoch.task.ComponentTask;
 import ru.evtetec.mechanized.epoch.task.FluidTask;
 import ru.evtetec.mechanized.epoch.task.ItemTask;
 import ru.evtetec.mechanized.epoch.task.KineticTask;
@@ -65,6 +66,7 @@ public class Mechanized {
         RegistryHandler.registerInCustom("task_type", "fluid", () -> new TaskType<>(FluidTask.CODEC));
         RegistryHandler.registerInCustom("task_type", "kinetic", () -> new TaskType<>(KineticTask.CODEC));
         RegistryHandler.registerInCustom("task_type", "tag", () -> new TaskType<>(TagTask.CODEC));
+        RegistryHandler.registerInCustom("task_type", "component", () -> new TaskType<>(ComponentTask.CODEC));
         RegistryHandler.registerInCustom("reward_type", "item", () -> new RewardType<>(ItemReward.CODEC));
         RegistryHandler.registerInCustom("reward_type", "loot_table", () -> new RewardType<>(LootTableReward.CODEC));
         RegistryHandler.registerInCustom("reward_type", "escrow", () -> new RewardType<>(EscrowReward.CODEC));

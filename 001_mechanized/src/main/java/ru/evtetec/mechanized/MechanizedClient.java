@@ -7,6 +7,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -17,7 +18,9 @@ import ru.evtetec.mechanized.extensions.market.MarketExtensionScreen;
 import ru.evtetec.mechanized.grate_fluid.CopperGrateBlock;
 import ru.evtetec.mechanized.grate_fluid.GrateFluid;
 import ru.evtetec.mechanized.registry.RegistryHandler;
+import ru.evtetec.mechanized.taskboard.TaskBoardBlockEntity;
 import ru.evtetec.mechanized.taskboard.TaskBoardMenu;
+import ru.evtetec.mechanized.taskboard.client.TaskBoardRenderer;
 import ru.evtetec.mechanized.taskboard.client.TaskBoardScreen;
 
 @Mod(value = Mechanized.MODID, dist = Dist.CLIENT)
@@ -34,10 +37,13 @@ public class MechanizedClient {
 
     @SubscribeEvent
     static void onRegisterScreens(RegisterMenuScreensEvent event) {
-        event.register(RegistryHandler.getMenu("task_board", TaskBoardMenu.class).get(),
-                (menu, inventory, title) -> new TaskBoardScreen((TaskBoardMenu) menu, inventory, title));
-        event.register(RegistryHandler.getMenu("market", MarketExtensionMenu.class).get(),
-                (menu, inventory, title) -> new MarketExtensionScreen((MarketExtensionMenu) menu, inventory, title));
+        event.register(RegistryHandler.getMenu("task_board", TaskBoardMenu.class).get(), TaskBoardScreen::new);
+        event.register(RegistryHandler.getMenu("market", MarketExtensionMenu.class).get(), MarketExtensionScreen::new);
+    }
+
+    @SubscribeEvent
+    static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(RegistryHandler.getBlockEntity("task_board_be", TaskBoardBlockEntity.class).get(), TaskBoardRenderer::new);
     }
 
     @SubscribeEvent

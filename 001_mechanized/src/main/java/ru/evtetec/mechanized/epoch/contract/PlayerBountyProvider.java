@@ -82,5 +82,5 @@ public class PlayerBountyProvider implements ContractProvider {
     }
 
     @Override
-    public void setActiveContract(UUID player, UUID id) { }
+    public void setActiveContract(UUID player, UUID id) { if (EpochManager.getState() != null) EpochManager.getState().setActiveContractFor(player, id); }
 }

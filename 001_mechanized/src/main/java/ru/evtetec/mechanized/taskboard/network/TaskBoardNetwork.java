@@ -14,6 +14,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import ru.evtetec.mechanized.epoch.EpochManager;
 import ru.evtetec.mechanized.epoch.api.reward.Reward;
 import ru.evtetec.mechanized.epoch.contract.Contract;
+import ru.evtetec.mechanized.epoch.contract.ContractManager;
 import ru.evtetec.mechanized.epoch.state.EpochState;
 import ru.evtetec.mechanized.extensions.market.CreateBountyPayload;
 import ru.evtetec.mechanized.extensions.market.MarketExtensionMenu;
@@ -76,6 +77,8 @@ public class TaskBoardNetwork {
                                 }
                                 if (state.getGlobalContract(contractId) != null) {
                                     state.setActiveContractFor(player.getUUID(), contractId);
+                                } else for (var provider : ContractManager.getProviders()) {
+                                    if (provider.getAvailableContracts(player.getUUID()).stream().anyMatch(c -> c.getId().equals(contractId))) provider.setActiveContract(player.getUUID(), contractId);
                                 }
                             }
                         }
@@ -94,6 +97,7 @@ public class TaskBoardNetwork {
                             UUID activeId = state.getActiveContractFor(player.getUUID());
                             if (activeId != null) {
                                 Contract contract = state.getGlobalContract(activeId);
+                                if (contract == null) contract = state.getBounties().stream().filter(c -> c.getId().equals(activeId)).findFirst().orElse(null);
                                 if (contract != null) {
                                     contract.removePlayerContributions(player.getUUID());
                                 }

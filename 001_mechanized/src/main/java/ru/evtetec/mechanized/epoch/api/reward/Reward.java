@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import ru.evtetec.mechanized.registry.RegistryHandler;
 
 public interface Reward {
-    Codec<Reward> CODEC = RegistryHandler.getRegistryCodec("reward_type")
+    Codec<Reward> CODEC = RegistryHandler.<RewardType<?>>getRegistryCodec("reward_type")
             .dispatch(Reward::getType, RewardType::codec);
     RewardType<?> getType();
     void grant(Player player);

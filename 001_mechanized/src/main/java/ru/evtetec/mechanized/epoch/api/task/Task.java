@@ -9,7 +9,7 @@ import ru.evtetec.mechanized.epoch.state.EpochState;
 import ru.evtetec.mechanized.registry.RegistryHandler;
 
 public interface Task {
-    Codec<Task> CODEC = RegistryHandler.getRegistryCodec("task_type")
+    Codec<Task> CODEC = RegistryHandler.<TaskType<?>>getRegistryCodec("task_type")
             .dispatch(Task::getType, TaskType::codec);
 
     TaskType<?> getType();

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1: receives mouse and keyboard input; ignores it by default.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    default boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
+    default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
+    default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
+    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
+    default boolean charTyped(char codePoint, int modifiers) { return false; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: a set of feature flags (all content is enabled here).
+package net.minecraft.world.flag;
+
+public final class FeatureFlagSet {
+    private static final FeatureFlagSet EMPTY = new FeatureFlagSet();
+    private FeatureFlagSet() {}
+    public static FeatureFlagSet of() { return EMPTY; }
+}

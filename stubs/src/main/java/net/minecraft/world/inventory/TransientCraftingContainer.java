@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: the crafting grid of a menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.SimpleContainer;
+
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
+    public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) { super(width * height); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1: a Direction block state property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, java.util.Collection<Direction> values) { super(name, Direction.class, values); }
+    public static DirectionProperty create(String name) { return create(name, d -> true); }
+    public static DirectionProperty create(String name, Predicate<Direction> filter) { return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList()); }
+}

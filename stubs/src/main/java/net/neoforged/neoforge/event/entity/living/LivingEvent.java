@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1: base of events about a living entity.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    public LivingEvent(LivingEntity entity) { super(entity); this.livingEntity = entity; }
+    @Override public LivingEntity getEntity() { return livingEntity; }
+}

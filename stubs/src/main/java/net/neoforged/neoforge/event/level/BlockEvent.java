@@ -1,0 +1,37 @@
+// Stand-in for NeoForge 21.1: block events (a player breaking a block, a block notifying its neighbours).
+package net.neoforged.neoforge.event.level;
+
+import java.util.EnumSet;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class BlockEvent extends Event {
+    private final LevelAccessor level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) { this.level = level; this.pos = pos; this.state = state; }
+    public LevelAccessor getLevel() { return level; }
+    public BlockPos getPos() { return pos; }
+    public BlockState getState() { return state; }
+
+    public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+        private final Player player;
+
+        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) { super(level, pos, state); this.player = player; }
+        public Player getPlayer() { return player; }
+    }
+
+    public static class NeighborNotifyEvent extends BlockEvent implements ICancellableEvent {
+        private final EnumSet<Direction> notifiedSides;
+
+        public NeighborNotifyEvent(Level level, BlockPos pos, BlockState state, EnumSet<Direction> notifiedSides, boolean forceRedstoneUpdate) { super(level, pos, state); this.notifiedSides = notifiedSides; }
+        public EnumSet<Direction> getNotifiedSides() { return notifiedSides; }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1: posted as the server starts.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStartingEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStartingEvent(MinecraftServer server) { this.server = server; }
+    public MinecraftServer getServer() { return server; }
+}
