@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: the server with its levels, players, registries and commands; ticks on demand.
 package net.minecraft.server;
 
-import com.mojang.brigadier.CommandDispatcher;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;

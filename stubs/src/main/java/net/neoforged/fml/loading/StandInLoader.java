@@ -67,8 +67,9 @@ public class StandInLoader {
 
     private StandInLoader(Dist dist) { this.dist = dist; }
 
-    /** Loads the mods once per JVM (registries are global); a later call returns the first result. */
+    /** Loads the mods once per JVM (registries are global); a later call for the same Dist returns the first result. */
     public static synchronized StandInLoader boot(Dist dist, Class<?>... modClasses) {
+        if (loaded != null && loaded.dist != dist) throw new IllegalStateException("Mods already loaded for " + loaded.dist);
         if (loaded != null) return loaded;
         loaded = new StandInLoader(dist);
         FMLEnvironment.dist = dist;
