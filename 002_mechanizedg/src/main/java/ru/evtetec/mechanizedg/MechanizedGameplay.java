@@ -387,17 +387,19 @@ public class MechanizedGameplay {
 
     private static boolean isRecyclingRecipe(net.minecraft.world.item.ItemStack target, net.minecraft.world.item.crafting.Recipe<?> recipe) {
         int targetEpoch = getRawRequiredEpoch(target);
+        boolean anyInput = false;
         for (net.minecraft.world.item.crafting.Ingredient ingredient : recipe.getIngredients()) {
             for (net.minecraft.world.item.ItemStack ingStack : ingredient.getItems()) {
                 if (!ingStack.isEmpty()) {
                     int ingEpoch = getRawRequiredEpoch(ingStack);
-                    if (ingEpoch > targetEpoch) {
-                        return true; // Recycling higher-progression resources down to lower ones is not progression access
+                    if (ingEpoch <= targetEpoch) {
+                        return false; // An input of the result's own epoch or lower: not recycling
                     }
+                    anyInput = true;
                 }
             }
         }
-        return false;
+        return anyInput; // Every input is of a higher epoch: recycling higher-progression resources down to lower ones is not progression access
     }
 
     public static class NexusContainerListener implements ContainerListener {

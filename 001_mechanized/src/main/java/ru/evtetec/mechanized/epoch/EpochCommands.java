@@ -131,6 +131,7 @@ public class EpochCommands {
                                         con.setMultiContributor(true);
                                         con.setExpirationTime(System.currentTimeMillis() + 86400000L); // 24 hours
                                         con.getTasks().add(new KineticTask(256, 1200));
+                                        con.setTotalWeightRequired(1200);
                                         con.getRewards().add(new ItemReward(new ItemStack(Items.GOLD_BLOCK)));
                                         EpochManager.getState().getGlobalContracts().add(con);
                                     }

@@ -30,7 +30,8 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        if (FMLEnvironment.dist == Dist.CLIENT) deliver(PayloadRegistrar.TO_CLIENT, Minecraft.getInstance().player, payload, payloads);
+        Player client = Minecraft.getInstance().player; // only this JVM's client plays; other players' clients are not here
+        if (FMLEnvironment.dist == Dist.CLIENT && client != null && client.getUUID().equals(player.getUUID())) deliver(PayloadRegistrar.TO_CLIENT, client, payload, payloads);
     }
 
     private static void deliver(Map<ResourceLocation, PayloadRegistrar.Registered<?>> handlers, Player player, CustomPacketPayload payload, CustomPacketPayload... payloads) {

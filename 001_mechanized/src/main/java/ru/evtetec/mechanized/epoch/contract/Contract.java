@@ -81,7 +81,7 @@ public class Contract {
             unitsLeft -= untaxedUnits;
         }
         if (unitsLeft > 0) {
-            long taxedWeight = Math.max(1, (long)(itemWeightPerUnit * 0.8));
+            long taxedWeight = applyTax ? Math.max(1, (long)(itemWeightPerUnit * 0.8)) : itemWeightPerUnit;
             if (maxAllowedContrib != Long.MAX_VALUE && (safeWeightAdded + (unitsLeft * taxedWeight)) > remainingWeightSpace) {
                 long remainingCap = remainingWeightSpace - safeWeightAdded;
                 unitsLeft = remainingCap / taxedWeight;

@@ -15,6 +15,7 @@ public class Blocks {
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable()));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().replaceable()));
+    public static final Block IRON_ORE = register("iron_ore", new Block(Properties.of()));
     public static final Block GOLD_ORE = ore("gold_ore", BlockTags.GOLD_ORES);
     public static final Block DEEPSLATE_GOLD_ORE = ore("deepslate_gold_ore", BlockTags.GOLD_ORES);
     public static final Block NETHER_GOLD_ORE = ore("nether_gold_ore", BlockTags.GOLD_ORES);

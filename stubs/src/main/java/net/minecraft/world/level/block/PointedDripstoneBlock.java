@@ -24,7 +24,7 @@ public class PointedDripstoneBlock extends Block {
         if (!isStalactite(state)) return Optional.empty();
         BlockPos root = pos;
         while (level.getBlockState(root.above()).is(Blocks.POINTED_DRIPSTONE)) root = root.above();
-        BlockPos above = root.above();
+        BlockPos above = root.above().above();
         return Optional.of(new FluidInfo(above, level.getFluidState(above).getType(), level.getBlockState(above)));
     }
 
