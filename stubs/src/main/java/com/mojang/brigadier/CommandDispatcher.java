@@ -20,7 +20,6 @@ public class CommandDispatcher<S> {
         root.addChild(node);
         return node;
     }
-    public RootCommandNode<S> getRoot() { return root; }
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> args = new HashMap<>();

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -16,9 +15,7 @@ public final class DataResult<R> {
     public Optional<R> result() { return message == null ? Optional.ofNullable(value) : Optional.empty(); }
     public Optional<Error<R>> error() { return message == null ? Optional.empty() : Optional.of(new Error<>(message)); }
     public boolean isSuccess() { return message == null; }
-    public boolean isError() { return message != null; }
     public R getOrThrow() { if (message != null) throw new IllegalStateException(message); return value; }
-    public Optional<R> resultOrPartial(Consumer<String> onError) { if (message != null) onError.accept(message); return result(); }
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return message == null ? success(f.apply(value)) : new DataResult<>(null, message); }
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) { return message == null ? f.apply(value) : new DataResult<>(null, message); }
     public String toString() { return message == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message + "']"; }

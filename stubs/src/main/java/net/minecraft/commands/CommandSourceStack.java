@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: who runs a command, where, with which permission; routes the command's output.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -34,15 +32,10 @@ public class CommandSourceStack {
     public CommandSourceStack withSuppressedOutput() { return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true); }
     public CommandSourceStack withPermission(int permissionLevel) { return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent); }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public String getTextName() { return textName; }
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     @Nullable public Entity getEntity() { return entity; }
     @Nullable public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw new SimpleCommandExceptionType(Component.literal("A player is required to run this command here")).create();
-    }
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) { if (!silent) source.sendSystemMessage(message.get()); }
     public void sendFailure(Component message) { if (!silent) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED)); }
     public void sendSystemMessage(Component message) { if (!silent) source.sendSystemMessage(message); }

@@ -17,7 +17,6 @@ public enum Direction implements StringRepresentable {
     private final Axis axis;
 
     Direction(int opposite, int data2d, Axis axis, int x, int y, int z) { this.opposite = opposite; this.data2d = data2d; this.axis = axis; stepX = x; stepY = y; stepZ = z; }
-    public int get3DDataValue() { return ordinal(); }
     public int get2DDataValue() { return data2d; }
     public static Direction from2DDataValue(int value) { return BY_2D[Math.abs(value % 4)]; }
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }

@@ -7,10 +7,6 @@ public abstract class NumericTag implements Tag {
     NumericTag(Number value) { this.value = value; }
     public long getAsLong() { return value.longValue(); }
     public int getAsInt() { return value.intValue(); }
-    public short getAsShort() { return value.shortValue(); }
-    public byte getAsByte() { return value.byteValue(); }
-    public double getAsDouble() { return value.doubleValue(); }
-    public float getAsFloat() { return value.floatValue(); }
     public Number getAsNumber() { return value; }
     public NumericTag copy() { return this; }
     public boolean equals(Object o) { return o instanceof NumericTag t && t.getClass() == getClass() && t.value.equals(value); }

@@ -4,16 +4,11 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.SwappedByteBuf;
 import java.nio.ByteOrder;
-import net.minecraft.network.codec.ByteBufCodecs;
 
 // Netty's public delegating ByteBuf is SwappedByteBuf: over the source's little-endian view it swaps back,
 // so every ByteBuf method reads and writes the source big-endian, sharing its bytes and indexes.
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends SwappedByteBuf {
     public FriendlyByteBuf(ByteBuf source) { super(source.order(ByteOrder.LITTLE_ENDIAN)); }
-    public FriendlyByteBuf writeVarInt(int value) { ByteBufCodecs.VAR_INT.encode(this, value); return this; }
-    public int readVarInt() { return ByteBufCodecs.VAR_INT.decode(this); }
-    public FriendlyByteBuf writeUtf(String s) { ByteBufCodecs.STRING_UTF8.encode(this, s); return this; }
-    public String readUtf() { return ByteBufCodecs.STRING_UTF8.decode(this); }
     public FriendlyByteBuf writeBlockPos(net.minecraft.core.BlockPos pos) { writeInt(pos.getX()); writeInt(pos.getY()); writeInt(pos.getZ()); return this; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import javax.annotation.Nullable;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(ResourceLocation::read, ResourceLocation::toString);
@@ -24,10 +23,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return i < 1 ? withDefaultNamespace(location.substring(i + 1)) : new ResourceLocation(location.substring(0, i), location.substring(i + 1));
     }
 
-    @Nullable
-    public static ResourceLocation tryParse(String location) {
-        try { return parse(location); } catch (IllegalArgumentException e) { return null; }
-    }
 
     public static DataResult<ResourceLocation> read(String location) {
         try { return DataResult.success(parse(location)); } catch (IllegalArgumentException e) { return DataResult.error(() -> "Not a valid resource location: " + location + " " + e.getMessage()); }

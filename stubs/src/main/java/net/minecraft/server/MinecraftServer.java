@@ -79,7 +79,4 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void sendSystemMessage(Component message) { System.out.println(message.getString()); }
-    public boolean acceptsSuccess() { return true; }
-    public boolean acceptsFailure() { return true; }
-    public boolean shouldInformAdmins() { return false; }
 }

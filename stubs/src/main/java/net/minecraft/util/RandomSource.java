@@ -11,8 +11,5 @@ public interface RandomSource {
     }
     int nextInt();
     int nextInt(int bound);
-    long nextLong();
-    boolean nextBoolean();
     float nextFloat();
-    double nextDouble();
 }

@@ -17,6 +17,5 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         super(command, requirement); this.name = name; this.type = type; this.customSuggestions = customSuggestions;
     }
     @Override public String getName() { return name; }
-    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
     @Override public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException { arguments.put(name, type.parse(reader)); }
 }

@@ -23,7 +23,6 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
     @Override public List<ServerPlayer> players() { return players; }
-    public void addNewPlayer(ServerPlayer player) { players.add(player); }
     public Iterable<Entity> getAllEntities() { return entities; }
 
     public DimensionDataStorage getDataStorage() {

@@ -14,5 +14,4 @@ public class DamageSource {
     public DamageSource(ResourceKey<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) { this.type = type; this.directEntity = directEntity; this.causingEntity = causingEntity; }
     public boolean is(ResourceKey<DamageType> damageTypeKey) { return type.equals(damageTypeKey); }
     @Nullable public Entity getEntity() { return causingEntity; }
-    @Nullable public Entity getDirectEntity() { return directEntity; }
 }

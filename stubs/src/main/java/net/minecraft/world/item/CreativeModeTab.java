@@ -19,7 +19,6 @@ public class CreativeModeTab {
     CreativeModeTab(Builder b) { displayName = b.title; iconGenerator = b.icon; displayItemsGenerator = b.items; }
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
     public void buildContents(ItemDisplayParameters parameters) { displayItems.clear(); displayItemsGenerator.accept(parameters, displayItems::add); }
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
 

@@ -16,5 +16,4 @@ public class BoxWidget extends ElementWidget {
         return (T) this;
     }
     public void animateGradientFromState() {}
-    public Couple<Color> getColorIdle() { return colorIdle; }
 }

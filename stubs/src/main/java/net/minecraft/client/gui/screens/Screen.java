@@ -39,7 +39,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
     }
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
     public void tick() {}
-    public void onClose() { minecraft.setScreen(null); }
     @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) if (child.mouseClicked(mouseX, mouseY, button)) return true;
         return false;

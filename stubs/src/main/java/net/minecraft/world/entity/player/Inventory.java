@@ -49,7 +49,6 @@ public class Inventory implements Container {
         } while (!stack.isEmpty() && stack.getCount() < before);
         return stack.getCount() < before;
     }
-    public void placeItemBackInInventory(ItemStack stack) { add(stack); if (!stack.isEmpty()) player.drop(stack, false); }
 
     private NonNullList<ItemStack> list(int[] slot) {
         for (NonNullList<ItemStack> l : compartments) { if (slot[0] < l.size()) return l; slot[0] -= l.size(); }

@@ -38,8 +38,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
-    public boolean isCreative() { return false; }
-    public boolean isSpectator() { return false; }
     public boolean hasPermissions(int level) { return false; }
     public void displayClientMessage(Component message, boolean actionBar) {}
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
@@ -53,7 +51,6 @@ public abstract class Player extends LivingEntity {
         else if (slot == EquipmentSlot.OFFHAND) inventory.offhand.set(0, stack);
         else inventory.armor.set(slot.getIndex(), stack);
     }
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
     @Nullable public ItemEntity drop(ItemStack droppedItem, boolean includeThrowerName) {
         if (droppedItem.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getY() + 1.32, getZ(), droppedItem);

@@ -10,7 +10,6 @@ public class FlowingFluid extends Fluid {
     /** Stand-in: the flowing form is made with null, the source with its flowing form. */
     FlowingFluid(@Nullable FlowingFluid flowing) { source = flowing != null; if (source) { other = flowing; flowing.other = this; } }
     public Fluid getSource() { return source ? this : other; }
-    public Fluid getFlowing() { return source ? other : this; }
     public FluidState getSource(boolean falling) { return getSource().defaultFluidState(); }
     @Override public boolean isSame(Fluid fluid) { return fluid == this || fluid == other; }
     @Override public boolean isSource(FluidState state) { return source; }

@@ -32,6 +32,5 @@ public abstract class BlockEvent extends Event {
         private final EnumSet<Direction> notifiedSides;
 
         public NeighborNotifyEvent(Level level, BlockPos pos, BlockState state, EnumSet<Direction> notifiedSides, boolean forceRedstoneUpdate) { super(level, pos, state); this.notifiedSides = notifiedSides; }
-        public EnumSet<Direction> getNotifiedSides() { return notifiedSides; }
     }
 }

@@ -12,6 +12,5 @@ public class LivingEquipmentChangeEvent extends LivingEvent {
 
     public LivingEquipmentChangeEvent(LivingEntity entity, EquipmentSlot slot, ItemStack from, ItemStack to) { super(entity); this.slot = slot; this.from = from; this.to = to; }
     public EquipmentSlot getSlot() { return slot; }
-    public ItemStack getFrom() { return from; }
     public ItemStack getTo() { return to; }
 }

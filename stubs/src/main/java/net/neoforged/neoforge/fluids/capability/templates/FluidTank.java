@@ -15,7 +15,6 @@ public class FluidTank implements IFluidHandler {
     public FluidStack getFluid() { return fluid; }
     public int getFluidAmount() { return fluid.getAmount(); }
     public boolean isEmpty() { return fluid.isEmpty(); }
-    public void setFluid(FluidStack stack) { fluid = stack; }
     public boolean isFluidValid(FluidStack stack) { return true; }
 
     public FluidTank readFromNBT(HolderLookup.Provider lookupProvider, CompoundTag nbt) { fluid = FluidStack.parseOptional(lookupProvider, nbt.getCompound("Fluid")); return this; }
