@@ -815,6 +815,7 @@ public class MechanizedGameplay {
     public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         Player player = event.getEntity();
         if (player.level().isClientSide()) return;
+        player.inventoryMenu.addSlotListener(new NexusContainerListener(player));
 
         java.util.UUID playerUuid = player.getUUID();
         java.util.List<ItemStack> pending = PENDING_RESPAWN_DROPS.remove(playerUuid);

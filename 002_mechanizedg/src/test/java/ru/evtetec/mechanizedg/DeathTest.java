@@ -18,6 +18,7 @@ import net.minecraft.world.level.GameRules;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class DeathTest {
@@ -25,7 +26,8 @@ class DeathTest {
     static List<ItemEntity> drops;
 
     /** As the game: LivingDeathEvent, the inventory dropped (unless keepInventory), LivingDropsEvent, then a new player at the respawn point
-     * (its inventory full if asked; the old one's with keepInventory), PlayerEvent.Clone and PlayerRespawnEvent. */
+     * in the old one's place among the online players (its inventory full if asked; the old one's with keepInventory),
+     * PlayerEvent.Clone and PlayerRespawnEvent. */
     static ServerPlayer die(ServerPlayer p, DamageSource source, boolean full) {
         post(new LivingDeathEvent(p, source));
         boolean keep = LEVEL.getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY);
@@ -36,6 +38,8 @@ class DeathTest {
         if (!post(new LivingDropsEvent(p, source, drops)).isCanceled()) drops.forEach(LEVEL::addFreshEntity);
         ServerPlayer n = new ServerPlayer(SERVER, LEVEL, p.getGameProfile());
         n.setPos(RESPAWN, 70, RESPAWN);
+        List<ServerPlayer> online = SERVER.getPlayerList().getPlayers();
+        online.set(online.indexOf(p), n);
         for (int i = 0; i < inv.getContainerSize(); i++) n.getInventory().setItem(i, keep ? inv.getItem(i) : full && i < 36 ? new ItemStack(COBBLESTONE, 64) : ItemStack.EMPTY);
         post(new PlayerEvent.Clone(n, p, true));
         post(new PlayerEvent.PlayerRespawnEvent(n, false));
@@ -54,6 +58,10 @@ class DeathTest {
         if (gold > 0) p.getInventory().setItem(4, new ItemStack(GOLD_INGOT, gold));
         return p;
     }
+
+    /** The respawned player gets the carry rule, so the diamond sword they keep needs the epoch of diamonds. */
+    @BeforeEach
+    void diamondAge() { epoch(3); }
 
     @Test
     void deathKeepsMostAndRestoresSlotsDroppingWhatDoesNotFitAtRespawn() {
@@ -75,6 +83,14 @@ class DeathTest {
         ServerPlayer v = die(fill(n, 1), new DamageSource(DamageTypes.FELL_OUT_OF_WORLD, null, null), false);
         assertEquals(List.of(), drops);
         assertEquals(List.of(), inv(v));
+        epoch(1);
+        v.setPos(54.5, 64, 0);
+        v.getInventory().setItem(9, new ItemStack(EMERALD, 4));
+        tick();
+        assertEquals(List.of(), inv(v));
+        assertEquals(List.of("4 emerald"), lying(54.5, 0));
+        told(v, "_carry");
+        epoch(3);
         GameRules.BooleanValue keep = SERVER.getGameRules().getRule(GameRules.RULE_KEEPINVENTORY);
         keep.set(true, SERVER);
         try {
