@@ -60,6 +60,7 @@ class PersistenceTest {
         s.addBounty(bounty);
         s.setActiveContractFor(a, global.getId());
         s.addPendingRewards(a, List.of(new ItemReward(new ItemStack(Items.DIAMOND, 2)), new EscrowReward(b)));
+        s.escrowBountyRewards(b, List.of(new ItemStack(Items.EMERALD, 4)));
         s.getSatietyManager().addFatigue(iron, 3);
         s.getSatietyManager().addInflation(iron, 2);
         s.addLog("log one");
@@ -82,6 +83,8 @@ class PersistenceTest {
         assertEquals(s.getSatietyManager().getInflationMultiplier(iron), l.getSatietyManager().getInflationMultiplier(iron));
         assertEquals(List.of("log one"), l.getLogs());
         assertEquals(s.getLastActiveTimes(), l.getLastActiveTimes());
+        List<ItemStack> escrow = l.claimEscrow(b);
+        assertTrue(escrow.size() == 1 && escrow.get(0).is(Items.EMERALD) && escrow.get(0).getCount() == 4);
     }
 
     @SuppressWarnings("unchecked")

@@ -34,6 +34,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
 import org.slf4j.Logger;
 
@@ -424,7 +425,7 @@ public class MechanizedGameplay {
 
                     if (isPlayerInventory || isCraftingInput || isCraftingResult) {
                         slot.set(ItemStack.EMPTY);
-                        player.drop(stack.copy(), false);
+                        if (!isCraftingResult) player.drop(stack.copy(), false); // a result is only a preview: its ingredients stay in the grid
                         player.displayClientMessage(Component.translatable("mechanized_g.message.epoch_too_low_carry"), true);
                     }
                 }
@@ -871,6 +872,7 @@ public class MechanizedGameplay {
                     } else {
                         // Recurse for non-resource items (like shulker boxes, toolboxes)
                         processItemStack(innerStack, savePercentage, droppedItems, killedByPlayer);
+                        if (itemHandler instanceof IItemHandlerModifiable modifiable) modifiable.setStackInSlot(i, innerStack); // getStackInSlot may hand out a copy
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static net.minecraft.world.item.Items.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -15,9 +16,13 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +62,17 @@ class DeathTest {
         p.getInventory().setItem(3, new ItemStack(IRON_INGOT, 64));
         if (gold > 0) p.getInventory().setItem(4, new ItemStack(GOLD_INGOT, gold));
         return p;
+    }
+
+    static final DataComponentType<List<ItemStack>> CONTENTS = DataComponentType.<List<ItemStack>>builder().build();
+
+    /** A container item as NeoForge's ComponentItemHandler makes one: its slot lives in an immutable component of the stack and is handed out as a copy. */
+    static IItemHandler container(ItemStack stack) {
+        return new ItemStackHandler(1) {
+            { stacks.set(0, stack.getOrDefault(CONTENTS, List.of(ItemStack.EMPTY)).get(0).copy()); }
+            @Override public ItemStack getStackInSlot(int slot) { return super.getStackInSlot(slot).copy(); }
+            @Override protected void onContentsChanged(int slot) { stack.set(CONTENTS, List.of(stacks.get(0).copy())); }
+        };
     }
 
     /** The respawned player gets the carry rule, so the diamond sword they keep needs the epoch of diamonds. */
@@ -100,5 +116,18 @@ class DeathTest {
         } finally {
             keep.set(false, SERVER);
         }
+    }
+
+    @Test
+    void resourcesInAContainerInAContainerAreSplitNotCopied() {
+        new RegisterCapabilitiesEvent().registerItem(Capabilities.ItemHandler.ITEM, (stack, context) -> container(stack), CHEST, WATER_BUCKET);
+        ItemStack bucket = new ItemStack(WATER_BUCKET), chest = new ItemStack(CHEST);
+        container(bucket).insertItem(0, new ItemStack(IRON_INGOT, 10), false);
+        container(chest).insertItem(0, bucket, false);
+        ServerPlayer p = join("Dnested", 55.5);
+        p.getInventory().setItem(2, chest);
+        ServerPlayer n = die(p, by(null), false);
+        assertEquals(List.of("1 iron_ingot"), lying(55.5, 0));
+        assertEquals("9 iron_ingot", s(container(container(n.getInventory().getItem(2)).getStackInSlot(0)).getStackInSlot(0)));
     }
 }

@@ -108,6 +108,10 @@ class GatingTest {
         post(new PlayerEvent.ItemSmeltedEvent(p, smelted));
         assertEquals(List.of(0, 0, 0), Stream.of(block, sticks, smelted).map(ItemStack::getCount).toList());
         told(p, "_craft", "_craft_ingredient", "_smelt");
+        p.inventoryMenu.getSlot(0).set(new ItemStack(DIAMOND_BLOCK)); // the grid's recipe shows its result, nothing is crafted yet
+        tick();
+        assertTrue(p.inventoryMenu.getSlot(0).getItem().isEmpty());
+        told(p, "_carry");
         assertEquals(List.of("1 diamond_helmet", "1 diamond_block", "4 stick", "2 diamond"), lying(20.5, 0));
     }
 

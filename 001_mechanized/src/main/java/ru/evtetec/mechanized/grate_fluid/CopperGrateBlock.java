@@ -202,12 +202,14 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         if (targetState.isAir()) {
             boolean hasWater = false;
             boolean hasLava = false;
+            boolean hasGrate = false;
             for (Direction adjDir : Direction.values()) {
                 BlockPos adj = targetPos.relative(adjDir);
                 if (isWater(level, adj)) hasWater = true;
                 if (isLava(level, adj)) hasLava = true;
+                if (level.getBlockState(adj).getBlock() instanceof CopperGrateBlock) hasGrate = true;
             }
-            if (hasWater && hasLava) {
+            if (hasWater && hasLava && hasGrate) {
                 level.setBlockAndUpdate(targetPos, Blocks.COBBLESTONE.defaultBlockState());
                 level.levelEvent(1501, targetPos, 0);
             }
@@ -320,8 +322,8 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
     private void checkInfiniteWater(BlockState state, net.minecraft.world.level.Level level, BlockPos pos) {
         BlockState currentState = level.getBlockState(pos);
         if (currentState.getBlock() == this) {
-            // Если мы не на воде, проверяем условие 2 источников
-            if (!currentState.getValue(BlockStateProperties.WATERLOGGED)) {
+            // Если в решетке нет жидкости, проверяем условие 2 источников
+            if (currentState.getValue(FLUID_LOGGED) == GrateFluid.NONE) {
                 int waterSources = 0;
                 for (Direction dir : Direction.Plane.HORIZONTAL) {
                     BlockPos adjPos = pos.relative(dir);

@@ -131,7 +131,7 @@ public class TaskBoardMenu extends AbstractContainerMenu {
                         Task t = c.getTasks().get(0); // take first task
                         title = t.getTitle().getString().toUpperCase();
                         reqStr = t.getRequirementStr().getString();
-                        secProg = (float) t.getCurrentAmount() / t.getTargetAmount();
+                        if (t.getTargetAmount() > 0) secProg = (float) t.getCurrentAmount() / t.getTargetAmount();
                         secFatigue = t.getFatigue(state);
                     }
                     if (!c.getRewards().isEmpty()) {

@@ -88,10 +88,13 @@ class CopperGrateTest {
     }
 
     @Test
-    void waterAndLavaGratesMakeCobblestoneInAirBetween() {
+    void waterAndLavaGratesMakeCobblestoneInAirBetweenPlainFluidsDoNot() {
         grate(new BlockPos(340, 64, 0), Fluids.WATER);
         grate(new BlockPos(340, 64, 2), Fluids.LAVA);
         assertTrue(level.getBlockState(new BlockPos(340, 64, 1)).is(Blocks.COBBLESTONE));
+        level.setBlockAndUpdate(new BlockPos(340, 64, 5), Blocks.WATER.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(340, 64, 7), Blocks.LAVA.defaultBlockState());
+        assertTrue(level.getBlockState(new BlockPos(340, 64, 6)).isAir());
     }
 
     @Test
@@ -107,6 +110,10 @@ class CopperGrateTest {
         level.setBlockAndUpdate(gap, Blocks.WATER.defaultBlockState());
         level.setBlockAndUpdate(gap, Blocks.AIR.defaultBlockState());
         assertTrue(level.getBlockState(gap).is(Blocks.WATER));
+        BlockPos lava = grate(new BlockPos(345, 64, 10), Fluids.LAVA);
+        level.setBlockAndUpdate(lava.relative(Direction.WEST), Blocks.WATER.defaultBlockState());
+        level.setBlockAndUpdate(lava.relative(Direction.EAST), Blocks.WATER.defaultBlockState());
+        assertEquals(GrateFluid.LAVA, logged(lava));
     }
 
     @Test

@@ -84,6 +84,7 @@ public final class ItemStack {
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.is(b.getItem()) && (a.isEmpty() && b.isEmpty() || Objects.equals(a.components, b.components)); }
     public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 
+    public Tag save(HolderLookup.Provider levelRegistryAccess) { return save(levelRegistryAccess, new CompoundTag()); }
     public Tag save(HolderLookup.Provider levelRegistryAccess, Tag outputTag) {
         Tag t = CODEC.encodeStart(levelRegistryAccess.createSerializationContext(NbtOps.INSTANCE), this).getOrThrow();
         if (outputTag instanceof CompoundTag out && t instanceof CompoundTag c) { c.getAllKeys().forEach(k -> out.put(k, c.get(k))); return out; }

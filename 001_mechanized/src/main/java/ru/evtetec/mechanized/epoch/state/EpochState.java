@@ -125,6 +125,16 @@ public class EpochState extends SavedData {
             state.pendingRewards.put(UUID.fromString(key), rewards);
         }
 
+        CompoundTag escrowTag = tag.getCompound("BountyEscrow");
+        for (String key : escrowTag.getAllKeys()) {
+            ListTag list = escrowTag.getList(key, 10);
+            List<ItemStack> items = new ArrayList<>();
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack.parse(provider, list.get(i)).ifPresent(items::add);
+            }
+            state.bountyEscrow.put(UUID.fromString(key), items);
+        }
+
         ListTag logsTag = tag.getList("Logs", 8); // 8 = String
         state.logs.clear();
         for (int i = 0; i < logsTag.size(); i++) {
@@ -176,6 +186,14 @@ public class EpochState extends SavedData {
             rewardsTag.put(uuid.toString(), listTag);
         });
         tag.put("PendingRewards", rewardsTag);
+
+        CompoundTag escrowTag = new CompoundTag();
+        bountyEscrow.forEach((id, items) -> {
+            ListTag listTag = new ListTag();
+            items.forEach(stack -> listTag.add(stack.save(provider)));
+            escrowTag.put(id.toString(), listTag);
+        });
+        tag.put("BountyEscrow", escrowTag);
 
         tag.put("Satiety", satietyManager.save());
         tag.put("MainContract", mainContract.save(provider));

@@ -75,7 +75,6 @@ public class MarketExtensionScreen extends AbstractContainerScreen<MarketExtensi
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         boolean valid = false;

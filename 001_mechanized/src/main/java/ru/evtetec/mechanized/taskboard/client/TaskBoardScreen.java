@@ -222,7 +222,6 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
 
     @Override
     public void render(@NotNull GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
-        renderBackground(graphics, mouseX, mouseY, partialTicks);
         super.render(graphics, mouseX, mouseY, partialTicks);
 
         int leftPos = (this.width - imageWidth) / 2;
@@ -639,7 +638,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         if (currentTab == Tab.LOGS) {
-            int maxScroll = Math.max(0, logsStr.size() * 14 - (imageHeight - 55));
+            int maxScroll = Math.max(0, logsStr.size() * 12 - (imageHeight - 55));
             targetLogScroll += scrollY * 15;
             targetLogScroll = Mth.clamp(targetLogScroll, -maxScroll, 0);
             logScroll.chase(targetLogScroll, 0.4f, LerpedFloat.Chaser.EXP);

@@ -53,7 +53,7 @@ public class TaskBoardNetwork {
                             r.grant(player);
                         }
                         // Record the claim in the log
-                        state.addLog(player.getName().getString() + " claimed their rewards.");
+                        if (!claimed.isEmpty()) state.addLog(player.getName().getString() + " claimed their rewards.");
                     }
                 });
             }
