@@ -58,7 +58,7 @@ public class Mechanized {
     public static final String MODID = "mechanized";
 
     public Mechanized(IEventBus modEventBus, ModContainer modContainer) {
-        modContainer.registerConfig(ModConfig.Type.COMMON, ru.evtetec.mechanized.Config.SPEC);
+        modContainer.registerConfig(ModConfig.Type.COMMON, Config.SPEC);
         RegistryHandler.registerAll(modEventBus);
         RegistryHandler.createCustomRegistry("task_type", modEventBus);
         RegistryHandler.createCustomRegistry("reward_type", modEventBus);

@@ -54,23 +54,23 @@ public class MechanizedGameplay {
 
     private static final java.util.Map<Integer, java.util.Map<Item, Boolean>> BLOCKED_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
     private static final java.util.Map<Item, Integer> REQUIRED_EPOCH_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
-    private static final java.util.Map<Item, java.util.List<net.minecraft.world.item.crafting.RecipeHolder<?>>> RECIPES_BY_OUTPUT = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Map<Item, java.util.List<RecipeHolder<?>>> RECIPES_BY_OUTPUT = new java.util.concurrent.ConcurrentHashMap<>();
     private static volatile boolean recipesIndexed = false;
 
     public static class SavedItem {
         public final String type; // "main", "armor", "offhand", "curios"
         public final int slot;
         public final String curioIdentifier; // identifier inside curios category (null otherwise)
-        public final net.minecraft.world.item.ItemStack itemStack;
+        public final ItemStack itemStack;
 
-        public SavedItem(String type, int slot, net.minecraft.world.item.ItemStack itemStack) {
+        public SavedItem(String type, int slot, ItemStack itemStack) {
             this.type = type;
             this.slot = slot;
             this.curioIdentifier = null;
             this.itemStack = itemStack;
         }
 
-        public SavedItem(String type, int slot, String curioIdentifier, net.minecraft.world.item.ItemStack itemStack) {
+        public SavedItem(String type, int slot, String curioIdentifier, ItemStack itemStack) {
             this.type = type;
             this.slot = slot;
             this.curioIdentifier = curioIdentifier;
@@ -92,7 +92,7 @@ public class MechanizedGameplay {
         }
     }
 
-    private static void ensureRecipesIndexed(net.minecraft.world.level.Level level) {
+    private static void ensureRecipesIndexed(Level level) {
         if (recipesIndexed) return;
         synchronized (RECIPES_BY_OUTPUT) {
             if (recipesIndexed) return;
@@ -100,11 +100,11 @@ public class MechanizedGameplay {
             try {
                 net.minecraft.world.item.crafting.RecipeManager recipeManager = level.getRecipeManager();
                 net.minecraft.core.RegistryAccess registryAccess = level.registryAccess();
-                java.util.Map<Item, java.util.List<net.minecraft.world.item.crafting.RecipeHolder<?>>> tempMap = new java.util.HashMap<>();
+                java.util.Map<Item, java.util.List<RecipeHolder<?>>> tempMap = new java.util.HashMap<>();
 
-                for (net.minecraft.world.item.crafting.RecipeHolder<?> holder : recipeManager.getRecipes()) {
-                    net.minecraft.world.item.crafting.Recipe<?> recipe = holder.value();
-                    net.minecraft.world.item.ItemStack result = recipe.getResultItem(registryAccess);
+                for (RecipeHolder<?> holder : recipeManager.getRecipes()) {
+                    Recipe<?> recipe = holder.value();
+                    ItemStack result = recipe.getResultItem(registryAccess);
                     if (!result.isEmpty()) {
                         Item resultItem = result.getItem();
                         tempMap.computeIfAbsent(resultItem, k -> new java.util.ArrayList<>()).add(holder);
@@ -120,7 +120,7 @@ public class MechanizedGameplay {
         }
     }
 
-    public static boolean isItemBlocked(net.minecraft.world.item.ItemStack stack, int currentEpoch, net.minecraft.world.level.Level level) {
+    public static boolean isItemBlocked(ItemStack stack, int currentEpoch, Level level) {
         if (stack.isEmpty()) return false;
         Item item = stack.getItem();
         java.util.Map<Item, Boolean> epochCache = BLOCKED_CACHE.computeIfAbsent(currentEpoch, k -> new java.util.concurrent.ConcurrentHashMap<>());
@@ -138,7 +138,7 @@ public class MechanizedGameplay {
         });
     }
 
-    private static boolean isRawBlocked(net.minecraft.world.item.ItemStack stack, int currentEpoch) {
+    private static boolean isRawBlocked(ItemStack stack, int currentEpoch) {
         if (stack.isEmpty()) return false;
         String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
 
@@ -163,22 +163,22 @@ public class MechanizedGameplay {
         return false;
     }
 
-    private static boolean doesRecipeContainBlockedItem(net.minecraft.world.item.ItemStack stack, int currentEpoch, net.minecraft.world.level.Level level) {
+    private static boolean doesRecipeContainBlockedItem(ItemStack stack, int currentEpoch, Level level) {
         if (stack.isEmpty()) return false;
         if (level == null) return false;
 
         Item targetItem = stack.getItem();
         try {
             ensureRecipesIndexed(level);
-            java.util.List<net.minecraft.world.item.crafting.RecipeHolder<?>> recipes = RECIPES_BY_OUTPUT.get(targetItem);
+            java.util.List<RecipeHolder<?>> recipes = RECIPES_BY_OUTPUT.get(targetItem);
             if (recipes == null || recipes.isEmpty()) {
                 return false; // No recipes found means we can't "re-obtain" it via crafting. Epoch is free.
             }
 
             boolean hasAtLeastOneGeneratingRecipe = false;
 
-            for (net.minecraft.world.item.crafting.RecipeHolder<?> holder : recipes) {
-                net.minecraft.world.item.crafting.Recipe<?> recipe = holder.value();
+            for (RecipeHolder<?> holder : recipes) {
+                Recipe<?> recipe = holder.value();
 
                 if (isTargetUsedInRecipe(stack, recipe)) {
                     continue;
@@ -194,11 +194,11 @@ public class MechanizedGameplay {
 
                 // A recipe is blocked if any of its ingredients has only blocked choices
                 boolean recipeBlocked = false;
-                for (net.minecraft.world.item.crafting.Ingredient ingredient : recipe.getIngredients()) {
-                    net.minecraft.world.item.ItemStack[] ingItems = ingredient.getItems();
+                for (Ingredient ingredient : recipe.getIngredients()) {
+                    ItemStack[] ingItems = ingredient.getItems();
                     if (ingItems.length > 0) {
                         boolean ingredientFullyBlocked = true;
-                        for (net.minecraft.world.item.ItemStack ingStack : ingItems) {
+                        for (ItemStack ingStack : ingItems) {
                             if (!isRawBlocked(ingStack, currentEpoch)) {
                                 ingredientFullyBlocked = false;
                                 break;
@@ -321,7 +321,7 @@ public class MechanizedGameplay {
         return 1;
     }
 
-    private static boolean isTargetUsedInRecipe(ItemStack target, net.minecraft.world.item.crafting.Recipe<?> recipe) {
+    private static boolean isTargetUsedInRecipe(ItemStack target, Recipe<?> recipe) {
         if (target.isEmpty()) return false;
 
         Item targetItem = target.getItem();
@@ -331,10 +331,10 @@ public class MechanizedGameplay {
         String targetId = targetResourceLocation.getPath().toLowerCase();
 
         // Waxed and oxidized variants are compared by their base id
-        for (net.minecraft.world.item.crafting.Ingredient ingredient : recipe.getIngredients()) {
-            for (net.minecraft.world.item.ItemStack ingStack : ingredient.getItems()) {
+        for (Ingredient ingredient : recipe.getIngredients()) {
+            for (ItemStack ingStack : ingredient.getItems()) {
                 if (!ingStack.isEmpty()) {
-                    net.minecraft.world.item.Item ingItem = ingStack.getItem();
+                    Item ingItem = ingStack.getItem();
                     if (ingItem == targetItem) {
                         return true;
                     }
@@ -364,9 +364,9 @@ public class MechanizedGameplay {
         return false;
     }
 
-    private static boolean recipeContainsTool(net.minecraft.world.item.crafting.Recipe<?> recipe) {
-        for (net.minecraft.world.item.crafting.Ingredient ingredient : recipe.getIngredients()) {
-            for (net.minecraft.world.item.ItemStack ingStack : ingredient.getItems()) {
+    private static boolean recipeContainsTool(Recipe<?> recipe) {
+        for (Ingredient ingredient : recipe.getIngredients()) {
+            for (ItemStack ingStack : ingredient.getItems()) {
                 if (!ingStack.isEmpty()) {
                     net.minecraft.resources.ResourceLocation resLoc = BuiltInRegistries.ITEM.getKey(ingStack.getItem());
                     if (resLoc != null) {
@@ -386,11 +386,11 @@ public class MechanizedGameplay {
         return false;
     }
 
-    private static boolean isRecyclingRecipe(net.minecraft.world.item.ItemStack target, net.minecraft.world.item.crafting.Recipe<?> recipe) {
+    private static boolean isRecyclingRecipe(ItemStack target, Recipe<?> recipe) {
         int targetEpoch = getRawRequiredEpoch(target);
         boolean anyInput = false;
-        for (net.minecraft.world.item.crafting.Ingredient ingredient : recipe.getIngredients()) {
-            for (net.minecraft.world.item.ItemStack ingStack : ingredient.getItems()) {
+        for (Ingredient ingredient : recipe.getIngredients()) {
+            for (ItemStack ingStack : ingredient.getItems()) {
                 if (!ingStack.isEmpty()) {
                     int ingEpoch = getRawRequiredEpoch(ingStack);
                     if (ingEpoch <= targetEpoch) {
@@ -619,19 +619,19 @@ public class MechanizedGameplay {
 
             // Save Vanilla Inventory
             for (int i = 0; i < player.getInventory().items.size(); i++) {
-                net.minecraft.world.item.ItemStack stack = player.getInventory().items.get(i);
+                ItemStack stack = player.getInventory().items.get(i);
                 if (!stack.isEmpty()) {
                     snapshot.add(new SavedItem("main", i, stack.copy()));
                 }
             }
             for (int i = 0; i < player.getInventory().armor.size(); i++) {
-                net.minecraft.world.item.ItemStack stack = player.getInventory().armor.get(i);
+                ItemStack stack = player.getInventory().armor.get(i);
                 if (!stack.isEmpty()) {
                     snapshot.add(new SavedItem("armor", i, stack.copy()));
                 }
             }
             for (int i = 0; i < player.getInventory().offhand.size(); i++) {
-                net.minecraft.world.item.ItemStack stack = player.getInventory().offhand.get(i);
+                ItemStack stack = player.getInventory().offhand.get(i);
                 if (!stack.isEmpty()) {
                     snapshot.add(new SavedItem("offhand", i, stack.copy()));
                 }
@@ -647,7 +647,7 @@ public class MechanizedGameplay {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onPlayerDrops(LivingDropsEvent event) {
         if (event.getEntity() instanceof Player player) {
-            net.minecraft.world.level.Level level = player.level();
+            Level level = player.level();
             if (level.isClientSide()) return;
             if (level.getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
                 return;
@@ -675,20 +675,20 @@ public class MechanizedGameplay {
             }
 
             java.util.List<SavedItem> savedItems = new java.util.ArrayList<>();
-            java.util.List<net.minecraft.world.item.ItemStack> extraDropsToSpawn = new java.util.ArrayList<>();
+            java.util.List<ItemStack> extraDropsToSpawn = new java.util.ArrayList<>();
 
             net.minecraft.world.phys.Vec3 deathPos = player.position();
 
             for (SavedItem savedItem : snapshot) {
-                net.minecraft.world.item.ItemStack stack = savedItem.itemStack;
+                ItemStack stack = savedItem.itemStack;
                 if (stack.isEmpty()) continue;
 
-                java.util.List<net.minecraft.world.item.ItemStack> localDroppedItems = new java.util.ArrayList<>();
+                java.util.List<ItemStack> localDroppedItems = new java.util.ArrayList<>();
 
                 // We process this item stack. The `processItemStack` will recurse nested inventories,
                 // split resources, and collect the items that must be dropped.
                 // We create a copy of the stack to avoid modifying the snapshot itself!
-                net.minecraft.world.item.ItemStack stackCopy = stack.copy();
+                ItemStack stackCopy = stack.copy();
                 processItemStack(stackCopy, savePercentage, localDroppedItems, killedByPlayer);
 
                 // Add the kept item portion to savedItems if it still contains anything (e.g. tool, or kept resources)
@@ -709,7 +709,7 @@ public class MechanizedGameplay {
             }
 
             // Spawn dropped resource items with no initial motion and a longer lifespan
-            for (net.minecraft.world.item.ItemStack droppedStack : extraDropsToSpawn) {
+            for (ItemStack droppedStack : extraDropsToSpawn) {
                 if (droppedStack.isEmpty()) continue;
                 net.minecraft.world.entity.item.ItemEntity newDrop = new net.minecraft.world.entity.item.ItemEntity(
                         level, deathPos.x, deathPos.y, deathPos.z, droppedStack
@@ -736,7 +736,7 @@ public class MechanizedGameplay {
 
         if (saved == null) return;
 
-        java.util.List<net.minecraft.world.item.ItemStack> leftovers = new java.util.ArrayList<>();
+        java.util.List<ItemStack> leftovers = new java.util.ArrayList<>();
         java.util.List<SavedItem> curiosItems = new java.util.ArrayList<>();
         java.util.List<SavedItem> vanillaItems = new java.util.ArrayList<>();
 
@@ -755,12 +755,12 @@ public class MechanizedGameplay {
 
         // Restore vanilla items directly
         for (SavedItem item : vanillaItems) {
-            net.minecraft.world.item.ItemStack stack = item.itemStack.copy();
+            ItemStack stack = item.itemStack.copy();
             if (stack.isEmpty()) continue;
 
             if ("main".equals(item.type)) {
                 if (item.slot >= 0 && item.slot < newPlayer.getInventory().items.size()) {
-                    net.minecraft.world.item.ItemStack existing = newPlayer.getInventory().items.get(item.slot);
+                    ItemStack existing = newPlayer.getInventory().items.get(item.slot);
                     if (existing.isEmpty()) {
                         newPlayer.getInventory().items.set(item.slot, stack);
                     } else {
@@ -771,7 +771,7 @@ public class MechanizedGameplay {
                 }
             } else if ("armor".equals(item.type)) {
                 if (item.slot >= 0 && item.slot < newPlayer.getInventory().armor.size()) {
-                    net.minecraft.world.item.ItemStack existing = newPlayer.getInventory().armor.get(item.slot);
+                    ItemStack existing = newPlayer.getInventory().armor.get(item.slot);
                     if (existing.isEmpty()) {
                         newPlayer.getInventory().armor.set(item.slot, stack);
                     } else {
@@ -782,7 +782,7 @@ public class MechanizedGameplay {
                 }
             } else if ("offhand".equals(item.type)) {
                 if (item.slot >= 0 && item.slot < newPlayer.getInventory().offhand.size()) {
-                    net.minecraft.world.item.ItemStack existing = newPlayer.getInventory().offhand.get(item.slot);
+                    ItemStack existing = newPlayer.getInventory().offhand.get(item.slot);
                     if (existing.isEmpty()) {
                         newPlayer.getInventory().offhand.set(item.slot, stack);
                     } else {
@@ -797,9 +797,9 @@ public class MechanizedGameplay {
         java.util.List<ItemStack> criticalDrops = new java.util.ArrayList<>();
 
         // Try to fit all leftover items into inventory
-        for (net.minecraft.world.item.ItemStack leftover : leftovers) {
+        for (ItemStack leftover : leftovers) {
             if (leftover.isEmpty()) continue;
-            net.minecraft.world.item.ItemStack toAdd = leftover.copy();
+            ItemStack toAdd = leftover.copy();
             newPlayer.getInventory().add(toAdd);
             // add() may take only part of the stack; keep whatever did not fit
             if (!toAdd.isEmpty()) {
@@ -821,7 +821,7 @@ public class MechanizedGameplay {
         java.util.UUID playerUuid = player.getUUID();
         java.util.List<ItemStack> pending = PENDING_RESPAWN_DROPS.remove(playerUuid);
         if (pending != null && !pending.isEmpty()) {
-            net.minecraft.world.level.Level level = player.level();
+            Level level = player.level();
             net.minecraft.world.phys.Vec3 pos = player.position();
             for (ItemStack stack : pending) {
                 if (stack.isEmpty()) continue;

@@ -181,7 +181,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         return Optional.empty();
     }
 
-    public static boolean isWater(net.minecraft.world.level.Level level, BlockPos pos) {
+    public static boolean isWater(Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof CopperGrateBlock) {
             return state.getValue(FLUID_LOGGED) == GrateFluid.WATER;
@@ -189,7 +189,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         return level.getFluidState(pos).is(FluidTags.WATER);
     }
 
-    public static boolean isLava(net.minecraft.world.level.Level level, BlockPos pos) {
+    public static boolean isLava(Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof CopperGrateBlock) {
             return state.getValue(FLUID_LOGGED) == GrateFluid.LAVA;
@@ -197,7 +197,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         return level.getFluidState(pos).is(FluidTags.LAVA);
     }
 
-    private static void tryGenerateCobblestoneAt(net.minecraft.world.level.Level level, BlockPos targetPos) {
+    private static void tryGenerateCobblestoneAt(Level level, BlockPos targetPos) {
         BlockState targetState = level.getBlockState(targetPos);
         if (targetState.isAir()) {
             boolean hasWater = false;
@@ -216,7 +216,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         }
     }
 
-    private static void tryGenerateCobblestoneAround(net.minecraft.world.level.Level level, BlockPos pos) {
+    private static void tryGenerateCobblestoneAround(Level level, BlockPos pos) {
         for (Direction dir : Direction.values()) {
             tryGenerateCobblestoneAt(level, pos.relative(dir));
         }
@@ -224,7 +224,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
 
     @SubscribeEvent
     public static void onNeighborNotify(BlockEvent.NeighborNotifyEvent event) {
-        if (event.getLevel() instanceof net.minecraft.world.level.Level level && !level.isClientSide()) {
+        if (event.getLevel() instanceof Level level && !level.isClientSide()) {
             BlockPos sourcePos = event.getPos();
             for (Direction dir : Direction.values()) {
                 BlockPos targetPos = sourcePos.relative(dir);
@@ -234,7 +234,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
     }
 
     @Override
-    public void neighborChanged(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.level.block.Block block, BlockPos fromPos, boolean isMoving) {
+    public void neighborChanged(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
         super.neighborChanged(state, level, pos, block, fromPos, isMoving);
         if (!level.isClientSide()) {
             tryGenerateCobblestoneAt(level, fromPos);
@@ -258,7 +258,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
     }
 
     @Override
-    public void onPlace(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
+    public void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
         super.onPlace(state, level, pos, oldState, isMoving);
         if (!level.isClientSide()) {
             if (state.getValue(FLUID_LOGGED) != GrateFluid.NONE && isPlacedBySchematicannon()) {
@@ -281,7 +281,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
      * Если решетка содержит ту же жидкость, что и соседний блок, а клетка напротив — воздух, вода или лава
      * с не менее чем двумя горизонтальными источниками этой жидкости рядом, ставим туда источник.
      */
-    private void checkAndFormNeighborInfiniteWater(net.minecraft.world.level.Level level, BlockPos pos, BlockPos targetPos, Block neighborBlock) {
+    private void checkAndFormNeighborInfiniteWater(Level level, BlockPos pos, BlockPos targetPos, Block neighborBlock) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() != this) return;
         
@@ -319,7 +319,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
         }
     }
 
-    private void checkInfiniteWater(BlockState state, net.minecraft.world.level.Level level, BlockPos pos) {
+    private void checkInfiniteWater(BlockState state, Level level, BlockPos pos) {
         BlockState currentState = level.getBlockState(pos);
         if (currentState.getBlock() == this) {
             // Если в решетке нет жидкости, проверяем условие 2 источников

@@ -60,11 +60,11 @@ public class SatietyManager {
         return false;
     }
 
-    public net.minecraft.nbt.CompoundTag save() {
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
         marketFatigue.forEach((res, val) -> tag.putFloat(res.toString(), val));
 
-        net.minecraft.nbt.CompoundTag inflationTag = new net.minecraft.nbt.CompoundTag();
+        CompoundTag inflationTag = new CompoundTag();
         inflationTracker.forEach((res, val) -> inflationTag.putFloat(res.toString(), val));
         tag.put("Inflation", inflationTag);
 
@@ -72,7 +72,7 @@ public class SatietyManager {
         return tag;
     }
 
-    public void load(net.minecraft.nbt.CompoundTag tag) {
+    public void load(CompoundTag tag) {
         marketFatigue.clear();
         for (String key : tag.getAllKeys()) {
             if (!key.equals("TickCounter") && !key.equals("Inflation")) {
@@ -82,7 +82,7 @@ public class SatietyManager {
 
         inflationTracker.clear();
         if (tag.contains("Inflation")) {
-            net.minecraft.nbt.CompoundTag inf = tag.getCompound("Inflation");
+            CompoundTag inf = tag.getCompound("Inflation");
             for (String key : inf.getAllKeys()) {
                 inflationTracker.put(ResourceLocation.parse(key), inf.getFloat(key));
             }

@@ -80,7 +80,7 @@ public class ComponentTask implements Task {
 
     @Override
     public void applyFatigue(EpochState state, boolean isMainContract) {
-        state.getSatietyManager().addFatigue(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item), 1.0f);
+        state.getSatietyManager().addFatigue(BuiltInRegistries.ITEM.getKey(item), 1.0f);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class ComponentTask implements Task {
 
     @Override
     public ResourceLocation getMarketId() {
-        return net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(this.item);
+        return BuiltInRegistries.ITEM.getKey(this.item);
     }
 }

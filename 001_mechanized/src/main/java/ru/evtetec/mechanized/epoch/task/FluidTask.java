@@ -63,9 +63,9 @@ public class FluidTask implements Task {
     @Override
     public void applyFatigue(EpochState state, boolean isMainContract) {
         float amount = isMainContract ? 5.0f : 1.0f;
-        state.getSatietyManager().addFatigue(net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey(fluid), amount);
+        state.getSatietyManager().addFatigue(BuiltInRegistries.FLUID.getKey(fluid), amount);
         if (!isMainContract) {
-            state.getSatietyManager().addInflation(net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey(fluid), 1.0f);
+            state.getSatietyManager().addInflation(BuiltInRegistries.FLUID.getKey(fluid), 1.0f);
         }
     }
 
@@ -76,6 +76,6 @@ public class FluidTask implements Task {
 
     @Override
     public ResourceLocation getMarketId() {
-        return net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey(this.fluid);
+        return BuiltInRegistries.FLUID.getKey(this.fluid);
     }
 }

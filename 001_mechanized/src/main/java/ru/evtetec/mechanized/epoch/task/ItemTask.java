@@ -63,9 +63,9 @@ public class ItemTask implements Task {
     @Override
     public void applyFatigue(EpochState state, boolean isMainContract) {
         float amount = isMainContract ? 5.0f : 1.0f;
-        state.getSatietyManager().addFatigue(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item), amount);
+        state.getSatietyManager().addFatigue(BuiltInRegistries.ITEM.getKey(item), amount);
         if (!isMainContract) {
-            state.getSatietyManager().addInflation(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item), 1.0f);
+            state.getSatietyManager().addInflation(BuiltInRegistries.ITEM.getKey(item), 1.0f);
         }
     }
 
@@ -76,6 +76,6 @@ public class ItemTask implements Task {
 
     @Override
     public ResourceLocation getMarketId() {
-        return net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(this.item);
+        return BuiltInRegistries.ITEM.getKey(this.item);
     }
 }

@@ -17,7 +17,7 @@ import ru.evtetec.mechanized.extensions.BaseExtensionBlock;
 import ru.evtetec.mechanized.registry.RegistryHandler;
 
 public class FluidExtensionBlock extends BaseExtensionBlock {
-    public static final com.mojang.serialization.MapCodec<FluidExtensionBlock> CODEC = simpleCodec(FluidExtensionBlock::new);
+    public static final MapCodec<FluidExtensionBlock> CODEC = simpleCodec(FluidExtensionBlock::new);
 
     public FluidExtensionBlock(BlockBehaviour.Properties properties) {
         super(properties);

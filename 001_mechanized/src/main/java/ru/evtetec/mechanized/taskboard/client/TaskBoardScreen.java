@@ -261,7 +261,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
         graphics.pose().popPose();
 
         graphics.fill(leftPos + 15, topPos + 35, leftPos + 105, topPos + 36, 0xFF333333);
-        var loreLines = font.split(net.minecraft.network.chat.Component.literal(epochLore), 90);
+        var loreLines = font.split(Component.literal(epochLore), 90);
         for (int i = 0; i < loreLines.size(); i++) {
             graphics.drawString(font, loreLines.get(i), leftPos + 15, topPos + 45 + i * 12, 0xFFAAAAAA, false);
         }
@@ -269,7 +269,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
         // ЦЕНТРАЛЬНАЯ ПАНЕЛЬ (Главный контракт)
         int cX = leftPos + 120, cY = topPos + 10, cW = 140, cH = imageHeight - 20;
         renderBox(graphics, cX, cY, cW, cH, 0xFF151515);
-        graphics.drawCenteredString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.main_title").getString(), cX + cW/2, cY + 10, 0xFFFFFFFF);
+        graphics.drawCenteredString(font, Component.translatable("gui.mechanized.main_title").getString(), cX + cW/2, cY + 10, 0xFFFFFFFF);
 
         int barW = cW - 30;
         graphics.fill(cX + 15, cY + 35, cX + 15 + barW, cY + 47, 0xFF222222);
@@ -284,7 +284,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
 
         // Требования
         int currentY = cY + 54;
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.requirements").getString(), cX + 10, currentY, 0xFFDDDDDD, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.requirements").getString(), cX + 10, currentY, 0xFFDDDDDD, false);
         currentY += 12;
 
         // Адаптивное уменьшение текста требований, если их больше 3
@@ -297,7 +297,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
 
         for (int i = 0; i < mainReqs.size(); i++) {
             String reqText = "• " + mainReqs.get(i);
-            var lines = font.split(net.minecraft.network.chat.Component.literal(reqText), (int)((cW - 20) / textScale));
+            var lines = font.split(Component.literal(reqText), (int)((cW - 20) / textScale));
             for(var line : lines) {
                 if (textScale < 1.0f) {
                     graphics.pose().pushPose();
@@ -314,7 +314,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
 
         // Награды
         currentY += 4;
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.rewards").getString(), cX + 10, currentY, 0xFFDDDDDD, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.rewards").getString(), cX + 10, currentY, 0xFFDDDDDD, false);
         currentY += 12; // Плотная вертикаль для иконок
         int rx = cX + 10;
 
@@ -335,13 +335,13 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
 
         graphics.fill(cX + 10, dividerY, cX + cW - 10, dividerY + 1, 0xFF333333);
         int contribY = dividerY + 4;
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.your_contrib", (int)(myContributionPercent * 100)).getString(), cX + 10, contribY, 0xFFE3C16F, false);
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.max_allowed").getString(), cX + 10, contribY + 11, 0xFFFF8888, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.your_contrib", (int)(myContributionPercent * 100)).getString(), cX + 10, contribY, 0xFFE3C16F, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.max_allowed").getString(), cX + 10, contribY + 11, 0xFFFF8888, false);
 
         // ПРАВОЕ ОКНО (Лидерборд)
         int rX = leftPos + 270, rY = topPos + 10, rW = 100, rH = imageHeight - 20;
         renderBox(graphics, rX, rY, rW, rH, 0xFF1A1A1A);
-        graphics.drawCenteredString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.leaderboard").getString(), rX + rW/2, rY + 10, 0xFFE3C16F);
+        graphics.drawCenteredString(font, Component.translatable("gui.mechanized.leaderboard").getString(), rX + rW/2, rY + 10, 0xFFE3C16F);
         graphics.fill(rX + 10, rY + 25, rX + rW - 10, rY + 26, 0xFF333333);
 
         int leadY = rY + 35;
@@ -404,14 +404,14 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
         int actX = leftPos + 230, actY = topPos + 10, actW = 140, actH = imageHeight - 20;
         renderBox(graphics, actX, actY, actW, actH, 0xFF1A1A1A);
 
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.active_target"), actX + 10, actY + 10, 0xFFEEEEEE, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.active_target"), actX + 10, actY + 10, 0xFFEEEEEE, false);
         graphics.fill(actX + 10, actY + 22, actX + actW - 10, actY + 23, 0xFF555555);
 
         if (activeSecondaryInfo != null) {
             int maxTextWidth = actW - 20;
             var titleLines = font.split(Component.literal(activeSecondaryInfo.title()), maxTextWidth);
-            var reqLines = font.split(Component.literal(net.minecraft.network.chat.Component.translatable("gui.mechanized.need_prefix").getString() + activeSecondaryInfo.requirement()), maxTextWidth);
-            var rewLines = font.split(Component.literal(net.minecraft.network.chat.Component.translatable("gui.mechanized.get_prefix").getString() + activeSecondaryInfo.reward()), maxTextWidth);
+            var reqLines = font.split(Component.literal(Component.translatable("gui.mechanized.need_prefix").getString() + activeSecondaryInfo.requirement()), maxTextWidth);
+            var rewLines = font.split(Component.literal(Component.translatable("gui.mechanized.get_prefix").getString() + activeSecondaryInfo.reward()), maxTextWidth);
 
             int totalLines = titleLines.size() + reqLines.size() + rewLines.size() + 4;
 
@@ -435,48 +435,48 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
                 relativeY += 2;
                 String typeStr = activeSecondaryInfo.multi() ? "MULTI" : "SOLO";
                 if (activeSecondaryInfo.emergency()) typeStr = "EMERGENCY (" + typeStr + ")";
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.type", typeStr), 0, relativeY, 0xFFDDDDDD, false); relativeY += 12;
+                graphics.drawString(font, Component.translatable("gui.mechanized.type", typeStr), 0, relativeY, 0xFFDDDDDD, false); relativeY += 12;
                 for (var line : reqLines) { graphics.drawString(font, line, 0, relativeY, 0xFFBBBBBB, false); relativeY += step; }
                 relativeY += 2;
                 for (var line : rewLines) { graphics.drawString(font, line, 0, relativeY, 0xFFBBBBBB, false); relativeY += step; }
                 relativeY += 5;
                 int fPct = (int)(activeSecondaryInfo.fatigue() * 100);
                 int fColor = fPct >= 100 ? 0xFF88FF88 : fPct >= 50 ? 0xFFFFFF88 : 0xFFFF8888;
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.fatigue"), 0, relativeY, 0xFF888888, false);
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.payout", fPct), 0, relativeY + 11, fColor, false);
+                graphics.drawString(font, Component.translatable("gui.mechanized.fatigue"), 0, relativeY, 0xFF888888, false);
+                graphics.drawString(font, Component.translatable("gui.mechanized.payout", fPct), 0, relativeY + 11, fColor, false);
             } else {
                 int colorT = activeSecondaryInfo.emergency() ? 0xFFFF5555 : 0xFFE3C16F;
                 for (var line : titleLines) { graphics.drawString(font, line, actX + 10, currentY, colorT, false); currentY += 11; }
                 currentY += 4;
                 String typeStr = activeSecondaryInfo.multi() ? "MULTI" : "SOLO";
                 if (activeSecondaryInfo.emergency()) typeStr = "EMERGENCY (" + typeStr + ")";
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.type", typeStr), actX + 10, currentY, 0xFFDDDDDD, false); currentY += 12;
+                graphics.drawString(font, Component.translatable("gui.mechanized.type", typeStr), actX + 10, currentY, 0xFFDDDDDD, false); currentY += 12;
                 for (var line : reqLines) { graphics.drawString(font, line, actX + 10, currentY, 0xFFBBBBBB, false); currentY += 11; }
                 currentY += 2;
                 for (var line : rewLines) { graphics.drawString(font, line, actX + 10, currentY, 0xFFBBBBBB, false); currentY += 11; }
                 currentY += 5;
                 int fPct = (int)(activeSecondaryInfo.fatigue() * 100);
                 int fColor = fPct >= 100 ? 0xFF88FF88 : fPct >= 50 ? 0xFFFFFF88 : 0xFFFF8888;
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.fatigue"), actX + 10, currentY, 0xFF888888, false);
-                graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.payout", fPct), actX + 10, currentY + 11, fColor, false);
+                graphics.drawString(font, Component.translatable("gui.mechanized.fatigue"), actX + 10, currentY, 0xFF888888, false);
+                graphics.drawString(font, Component.translatable("gui.mechanized.payout", fPct), actX + 10, currentY + 11, fColor, false);
             }
             graphics.pose().popPose();
 
             // Кнопка отмены (CANCEL)
             int btnX = actX + 10, btnY = actY + actH - 25;
             graphics.fill(btnX, btnY, btnX + 50, btnY + 15, 0xFF773333);
-            graphics.drawCenteredString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.cancel").getString(), btnX + 25, btnY + 4, 0xFFFFFFFF);
+            graphics.drawCenteredString(font, Component.translatable("gui.mechanized.cancel").getString(), btnX + 25, btnY + 4, 0xFFFFFFFF);
         } else {
-            graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.no_active_target"), actX + 10, actY + 30, 0xFFAAAAAA, false);
-            graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.select_hint_1").getString(), actX + 10, actY + 45, 0xFF777777, false);
-            graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.select_hint_2").getString(), actX + 10, actY + 57, 0xFF777777, false);
+            graphics.drawString(font, Component.translatable("gui.mechanized.no_active_target"), actX + 10, actY + 30, 0xFFAAAAAA, false);
+            graphics.drawString(font, Component.translatable("gui.mechanized.select_hint_1").getString(), actX + 10, actY + 45, 0xFF777777, false);
+            graphics.drawString(font, Component.translatable("gui.mechanized.select_hint_2").getString(), actX + 10, actY + 57, 0xFF777777, false);
         }
     }
 
     private void renderLogsTab(GuiGraphics graphics, int leftPos, int topPos, float pt) {
         int logX = leftPos + 10, logY = topPos + 10, logW = 360, logH = imageHeight - 20;
         renderBox(graphics, logX, logY, logW, logH, 0xFF151515);
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.log_title"), logX + 10, logY + 10, 0xFFEEEEEE, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.log_title"), logX + 10, logY + 10, 0xFFEEEEEE, false);
         graphics.fill(logX + 10, logY + 22, logX + logW - 10, logY + 23, 0xFF444444);
 
         int viewY = logY + 25, viewH = logH - 35;
@@ -496,11 +496,11 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
     private void renderRewardsTab(GuiGraphics graphics, int leftPos, int topPos, float pt) {
         int rx = leftPos + 10, ry = topPos + 10, rw = 360, rh = imageHeight - 20;
         renderBox(graphics, rx, ry, rw, rh, 0xFF151515);
-        graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.pending_title"), rx + 10, ry + 10, 0xFFE3C16F, false);
+        graphics.drawString(font, Component.translatable("gui.mechanized.pending_title"), rx + 10, ry + 10, 0xFFE3C16F, false);
         graphics.fill(rx + 10, ry + 22, rx + rw - 10, ry + 23, 0xFF444444);
 
         if (pendingRewards.isEmpty()) {
-            graphics.drawString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.no_pending"), rx + 10, ry + 30, 0xFF777777, false);
+            graphics.drawString(font, Component.translatable("gui.mechanized.no_pending"), rx + 10, ry + 30, 0xFF777777, false);
         } else {
             int itemX = rx + 10, itemY = ry + 30;
             for (ItemStack stack : pendingRewards) {
@@ -510,7 +510,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
             }
             int btnX = rx + rw - 70, btnY = ry + rh - 30;
             renderBox(graphics, btnX, btnY, 60, 20, 0xFF337733);
-            graphics.drawCenteredString(font, net.minecraft.network.chat.Component.translatable("gui.mechanized.claim").getString(), btnX + 30, btnY + 6, 0xFFFFFFFF);
+            graphics.drawCenteredString(font, Component.translatable("gui.mechanized.claim").getString(), btnX + 30, btnY + 6, 0xFFFFFFFF);
         }
     }
 
