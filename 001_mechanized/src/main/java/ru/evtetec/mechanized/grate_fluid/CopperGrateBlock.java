@@ -50,7 +50,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
 
     public CopperGrateBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState((this.stateDefinition.any()).setValue(FLUID_LOGGED, GrateFluid.NONE).setValue(BlockStateProperties.WATERLOGGED, false));
+        registerDefaultState(this.stateDefinition.any().setValue(FLUID_LOGGED, GrateFluid.NONE).setValue(BlockStateProperties.WATERLOGGED, false));
     }
 
     @Nullable

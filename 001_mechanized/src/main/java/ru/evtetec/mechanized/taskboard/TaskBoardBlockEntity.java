@@ -24,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
@@ -57,7 +56,7 @@ public class TaskBoardBlockEntity extends BlockEntity implements MenuProvider, C
     private String ownerName = "Unknown";
 
     public TaskBoardBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) RegistryHandler.getBlockEntity("task_board_be", TaskBoardBlockEntity.class).get(), pos, state);
+        super(RegistryHandler.getBlockEntity("task_board_be", TaskBoardBlockEntity.class).get(), pos, state);
     }
 
 

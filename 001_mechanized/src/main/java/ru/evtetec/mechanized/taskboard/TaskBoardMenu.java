@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -40,7 +39,7 @@ public class TaskBoardMenu extends AbstractContainerMenu {
     }
 
     public TaskBoardMenu(int containerId, Inventory playerInventory, @Nullable TaskBoardBlockEntity blockEntity) {
-        super((MenuType) RegistryHandler.getMenu("task_board", TaskBoardMenu.class).get(), containerId);
+        super(RegistryHandler.getMenu("task_board", TaskBoardMenu.class).get(), containerId);
         this.blockEntity = blockEntity;
         this.player = playerInventory.player;
     }

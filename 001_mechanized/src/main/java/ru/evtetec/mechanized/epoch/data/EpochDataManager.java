@@ -55,11 +55,11 @@ public class EpochDataManager {
     public static EpochDefinition getEpochDefinition(int epoch) {
         if (EpochManager.getServer() == null) return null;
 
-        return (EpochDefinition) EpochManager.getServer().registryAccess()
-                .registry(RegistryHandler.getRegistryKey("epochs"))
+        return EpochManager.getServer().registryAccess()
+                .<EpochDefinition>registry(RegistryHandler.getRegistryKey("epochs"))
                 .map(reg -> {
-                    EpochDefinition def = (EpochDefinition) reg.get(ResourceLocation.fromNamespaceAndPath("mechanized", "epoch_" + epoch));
-                    if (def == null) def = (EpochDefinition) reg.get(ResourceLocation.fromNamespaceAndPath("mechanized", "epoch" + epoch));
+                    EpochDefinition def = reg.get(ResourceLocation.fromNamespaceAndPath("mechanized", "epoch_" + epoch));
+                    if (def == null) def = reg.get(ResourceLocation.fromNamespaceAndPath("mechanized", "epoch" + epoch));
                     return def;
                 })
                 .orElse(null);
@@ -68,8 +68,8 @@ public class EpochDataManager {
     public static List<WeightEntry> getAvailableWeights() {
         List<WeightEntry> list = new ArrayList<>();
         if (EpochManager.getServer() != null) {
-            Registry<WeightDefinition> reg = (Registry) EpochManager.getServer().registryAccess()
-                    .registry(RegistryHandler.getRegistryKey("weights"))
+            Registry<WeightDefinition> reg = EpochManager.getServer().registryAccess()
+                    .<WeightDefinition>registry(RegistryHandler.getRegistryKey("weights"))
                     .orElse(null);
             if (reg != null) {
                 for (var entry : reg.entrySet()) {

@@ -25,7 +25,7 @@ public class MarketExtensionScreen extends AbstractContainerScreen<MarketExtensi
     protected void init() {
         super.init();
         amountBox = new EditBox(this.font, this.leftPos + 58, this.topPos + 54, 60, 14, Component.translatable("gui.mechanized.qty"));
-        amountBox.setTextColor(16777215);
+        amountBox.setTextColor(0xFFFFFF);
         amountBox.setBordered(true);
         amountBox.setMaxLength(6);
         this.addRenderableWidget(amountBox);

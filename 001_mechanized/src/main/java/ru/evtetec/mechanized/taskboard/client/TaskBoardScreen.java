@@ -6,7 +6,6 @@ import java.util.Random;
 
 import net.createmod.catnip.animation.LerpedFloat;
 import net.createmod.catnip.gui.element.BoxElement;
-import net.createmod.catnip.gui.element.FadableScreenElement;
 import net.createmod.catnip.gui.element.TextStencilElement;
 import net.createmod.catnip.gui.widget.AbstractSimiWidget;
 import net.createmod.catnip.gui.widget.BoxWidget;
@@ -14,7 +13,6 @@ import net.createmod.catnip.theme.Color;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
@@ -181,7 +179,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
                     .showingElement(tabText)
                     .withCallback(() -> setTab(tab));
 
-            tabText.withElementRenderer((FadableScreenElement) BoxWidget.gradientFactory.apply(tabBtn));
+            tabText.withElementRenderer(BoxWidget.gradientFactory.apply(tabBtn));
 
             tabButtons.add(tabBtn);
             addRenderableWidget(tabBtn);
@@ -585,7 +583,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
                 int actX = leftPos + 230, actY = topPos + 10, actW = 140, actH = imageHeight - 20;
                 int btnX = actX + 10, btnY = actY + actH - 25;
                 if (mouseX >= btnX && mouseX <= btnX + 50 && mouseY >= btnY && mouseY <= btnY + 15) {
-                    PacketDistributor.sendToServer(new CancelSecondaryPayload(), new CustomPacketPayload[0]); return true;
+                    PacketDistributor.sendToServer(new CancelSecondaryPayload()); return true;
                 }
             }
 
@@ -594,7 +592,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
                 for (int i = secondaryContracts.size() - 1; i >= 0; i--) {
                     StickyNote note = secondaryContracts.get(i);
                     if (mx >= note.x && mx <= note.x + note.w && my >= note.y && my <= note.y + note.h) {
-                        if (activeSecondaryInfo == null) PacketDistributor.sendToServer(new SelectSecondaryPayload(note.id), new CustomPacketPayload[0]);
+                        if (activeSecondaryInfo == null) PacketDistributor.sendToServer(new SelectSecondaryPayload(note.id));
                         clickedNote = true; break;
                     }
                 }
@@ -608,7 +606,7 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
             int rx = leftPos + 10, ry = topPos + 10, rw = 360, rh = imageHeight - 20;
             int btnX = rx + rw - 70, btnY = ry + rh - 30;
             if (mouseX >= btnX && mouseX <= btnX + 60 && mouseY >= btnY && mouseY <= btnY + 20) {
-                PacketDistributor.sendToServer(new ClaimRewardsPayload(), new CustomPacketPayload[0]);
+                PacketDistributor.sendToServer(new ClaimRewardsPayload());
                 return true;
             }
         }
