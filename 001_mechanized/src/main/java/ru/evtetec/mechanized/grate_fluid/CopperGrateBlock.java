@@ -242,7 +242,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
             checkInfiniteWater(state, level, pos);
             // Если соседний блок - вода или лава, пробуем создать источник в его клетке
             if (block == Blocks.WATER || block == Blocks.LAVA) {
-                checkAndFormNeighborInfiniteWater(level, pos, fromPos, block);
+                checkAndFormNeighborInfiniteSource(level, pos, fromPos, block);
             }
         }
     }
@@ -281,7 +281,7 @@ public class CopperGrateBlock extends Block implements SimpleWaterloggedBlock, E
      * Если решетка содержит ту же жидкость, что и соседний блок, а клетка напротив — воздух, вода или лава
      * с не менее чем двумя горизонтальными источниками этой жидкости рядом, ставим туда источник.
      */
-    private void checkAndFormNeighborInfiniteWater(Level level, BlockPos pos, BlockPos targetPos, Block neighborBlock) {
+    private void checkAndFormNeighborInfiniteSource(Level level, BlockPos pos, BlockPos targetPos, Block neighborBlock) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() != this) return;
         

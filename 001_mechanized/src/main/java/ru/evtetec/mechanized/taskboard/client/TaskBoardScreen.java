@@ -314,16 +314,16 @@ public class TaskBoardScreen extends AbstractContainerScreen<TaskBoardMenu> {
         currentY += 4;
         graphics.drawString(font, Component.translatable("gui.mechanized.rewards").getString(), cX + 10, currentY, 0xFFDDDDDD, false);
         currentY += 12; // Плотная вертикаль для иконок
-        int rx = cX + 10;
+        int rewardX = cX + 10;
 
         for (ItemStack stack : mainContractRewards) {
             // Отрисовка предметов уменьшена в 0.9 раза, с плотным отступом 18 пикселей
             graphics.pose().pushPose();
-            graphics.pose().translate(rx, currentY, 0);
+            graphics.pose().translate(rewardX, currentY, 0);
             graphics.pose().scale(0.9f, 0.9f, 1f);
             graphics.renderItem(stack, 0, 0); graphics.renderItemDecorations(font, stack, 0, 0);
             graphics.pose().popPose();
-            rx += 18;
+            rewardX += 18;
         }
 
         // Статистика

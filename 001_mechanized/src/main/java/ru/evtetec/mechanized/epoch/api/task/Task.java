@@ -18,11 +18,11 @@ public interface Task {
     void addProgress(long amount);
     void removeProgress(long amount);
     boolean isComplete();
-    boolean canAccept(String type, Object obj);
+    boolean canAccept(String inputType, Object payload);
 
     Component getTitle();
     Component getRequirementStr();
-    void applyFatigue(EpochState state, boolean isSecondary);
+    void applyFatigue(EpochState state, boolean isMainContract);
     default float getFatigue(EpochState state) { return 1.0f; }
 
     Task copyWithTarget(long newTarget);
