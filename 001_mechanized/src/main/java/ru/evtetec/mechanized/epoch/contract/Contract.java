@@ -164,14 +164,14 @@ public class Contract {
         if (tag.hasUUID("CreatorId")) contract.creatorId = tag.getUUID("CreatorId");
 
         if (tag.contains("Tasks")) {
-            ListTag taskList = tag.getList("Tasks", 10);
+            ListTag taskList = tag.getList("Tasks", Tag.TAG_COMPOUND);
             for (int i = 0; i < taskList.size(); i++) {
                 Task.CODEC.parse(provider.createSerializationContext(NbtOps.INSTANCE), taskList.get(i)).result().ifPresent(contract.tasks::add);
             }
         }
 
         if (tag.contains("Rewards")) {
-            ListTag rewardList = tag.getList("Rewards", 10);
+            ListTag rewardList = tag.getList("Rewards", Tag.TAG_COMPOUND);
             for (int i = 0; i < rewardList.size(); i++) {
                 Reward.CODEC.parse(provider.createSerializationContext(NbtOps.INSTANCE), rewardList.get(i)).result().ifPresent(contract.rewards::add);
             }

@@ -116,7 +116,7 @@ public class EpochState extends SavedData {
 
         CompoundTag rewardsTag = tag.getCompound("PendingRewards");
         for (String key : rewardsTag.getAllKeys()) {
-            ListTag list = rewardsTag.getList(key, 10); // 10 = Compound
+            ListTag list = rewardsTag.getList(key, Tag.TAG_COMPOUND);
             List<Reward> rewards = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 Reward.CODEC.parse(provider.createSerializationContext(NbtOps.INSTANCE), list.get(i))
@@ -127,7 +127,7 @@ public class EpochState extends SavedData {
 
         CompoundTag escrowTag = tag.getCompound("BountyEscrow");
         for (String key : escrowTag.getAllKeys()) {
-            ListTag list = escrowTag.getList(key, 10);
+            ListTag list = escrowTag.getList(key, Tag.TAG_COMPOUND);
             List<ItemStack> items = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 ItemStack.parse(provider, list.get(i)).ifPresent(items::add);
@@ -135,7 +135,7 @@ public class EpochState extends SavedData {
             state.bountyEscrow.put(UUID.fromString(key), items);
         }
 
-        ListTag logsTag = tag.getList("Logs", 8); // 8 = String
+        ListTag logsTag = tag.getList("Logs", Tag.TAG_STRING);
         state.logs.clear();
         for (int i = 0; i < logsTag.size(); i++) {
             state.logs.add(logsTag.getString(i));
@@ -144,12 +144,12 @@ public class EpochState extends SavedData {
         state.satietyManager.load(tag.getCompound("Satiety"));
         state.mainContract = Contract.load(tag.getCompound("MainContract"), provider);
 
-        ListTag globalList = tag.getList("GlobalContracts", 10);
+        ListTag globalList = tag.getList("GlobalContracts", Tag.TAG_COMPOUND);
         for (int i = 0; i < globalList.size(); i++) {
             state.globalContracts.add(Contract.load(globalList.getCompound(i), provider));
         }
 
-        ListTag bList = tag.getList("Bounties", 10);
+        ListTag bList = tag.getList("Bounties", Tag.TAG_COMPOUND);
         for (int i = 0; i < bList.size(); i++) {
             state.bounties.add(Contract.load(bList.getCompound(i), provider));
         }
